@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK, an ad service that is not rebuilt here: a plain,
+// empty view where the banner would be. Nothing is fetched.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "banner requested");
+    }
+}
