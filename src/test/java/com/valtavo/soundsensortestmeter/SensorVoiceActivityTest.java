@@ -9,11 +9,13 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +28,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SensorVoiceActivityTest {
 
     private final AtomicInteger reads = new AtomicInteger();
+    private ActivityController<SensorVoiceActivity> controller;
+
+    private SensorVoiceActivity start() {
+        controller = Robolectric.buildActivity(SensorVoiceActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Stops the meter's timer, which would otherwise go on reading in later tests. */
+    @After
+    public void pause() {
+        controller.pause();
+    }
 
     /** The microphone hears a steady amplitude. */
     private void microphone(final short amplitude) {
@@ -54,7 +68,7 @@ public class SensorVoiceActivityTest {
     @Test
     public void refusedMicrophoneShowsSorryAndRecordsNothing() throws Exception {
         microphone((short) 1000);
-        SensorVoiceActivity activity = Robolectric.buildActivity(SensorVoiceActivity.class).setup().get();
+        SensorVoiceActivity activity = start();
         answerPermission(activity, PackageManager.PERMISSION_DENIED);
         assertEquals(activity.getString(R.string.sorryVoice), ShadowToast.getTextOfLatestToast());
 
@@ -66,7 +80,7 @@ public class SensorVoiceActivityTest {
     @Test
     public void microphoneGrantedInAnswerStartsRecording() {
         microphone((short) 1000);
-        SensorVoiceActivity activity = Robolectric.buildActivity(SensorVoiceActivity.class).setup().get();
+        SensorVoiceActivity activity = start();
         assertEquals(0, reads.get());
         answerPermission(activity, PackageManager.PERMISSION_GRANTED);
         assertEquals(1, reads.get());
@@ -76,7 +90,7 @@ public class SensorVoiceActivityTest {
     public void readingsReachTheDialAndTheGraph() throws Exception {
         microphone((short) 1000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        SensorVoiceActivity activity = Robolectric.buildActivity(SensorVoiceActivity.class).setup().get();
+        SensorVoiceActivity activity = start();
         View dial = activity.findViewById(R.id.voice_dialview);
         View wave = activity.findViewById(R.id.voice_waveview);
 
