@@ -39,6 +39,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
     private MyHandler handler = new MyHandler();
 
+    private Timer updateTimer = null;
     private TimerTask tt = null;
 
     private float voicedB = 0; //当前分贝读数
@@ -123,9 +124,12 @@ public class SensorVoiceActivity extends BaseTrackActivity {
         Log.d("myDebug", "SensorVoicePlayActivity onResume()");
         super.onResume();
 
+        if (mAudioRec != null) {
+            mAudioRec.startRecording();
+        }
         // First reading 1.5 s after resume, then every 200 ms, on the timer's own thread. A new
-        // Timer is made on each resume, and onPause cancels only the task.
-        Timer updateTimer = new Timer("VOICE");
+        // Timer is made on each resume, and onPause cancels it.
+        updateTimer = new Timer("VOICE");
         tt = new RecordTimerTask();
         updateTimer.scheduleAtFixedRate(tt, 1500, 200);
 
@@ -137,12 +141,16 @@ public class SensorVoiceActivity extends BaseTrackActivity {
         super.onPause();
         if (tt != null) {
             tt.cancel();
+            updateTimer.cancel();
+        }
+        if (mAudioRec != null) {
+            mAudioRec.stop();
         }
 
     }
 
     @Override
-    protected void onDestroy() {
+    protected synchronized void onDestroy() {
         super.onDestroy();
         if (mAudioRec != null) {
             mAudioRec.stop();
@@ -154,7 +162,8 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
     /**
      * Averages the absolute values of the first half of the samples read and returns 10 times the
-     * natural log of that average. An average of 1000 gives about 69.1.
+     * natural log of that average. An average of 1000 gives about 69.1. A failed read, or one of
+     * fewer than two samples, keeps the last reading; silence reads 0.
      */
     private float record() {
 
@@ -162,11 +171,17 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
         short[] buffer = new short[bufferSize];
         int bufferReadResult = mAudioRec.read(buffer, 0, bufferSize);
+        if (bufferReadResult < 2) {
+            return voicedB;
+        }
         int i = 0;
         do {
             sum = sum + Math.abs(buffer[i]);
             i++;
         } while (i < bufferReadResult / 2);
+        if (sum == 0) {
+            return 0;
+        }
         //计算平均数
         float fDB = (float) (10 * Math.log(sum / (bufferReadResult / 2)));
 
@@ -200,17 +215,20 @@ public class SensorVoiceActivity extends BaseTrackActivity {
     class RecordTimerTask extends TimerTask {
 
         public void run() {
-            // 未获得录音权限时没有录音对象
-            if (mAudioRec == null) {
-                return;
-            }
-            voicedB = record();
+            // Holds the activity's lock so onDestroy cannot release the recorder mid-read.
+            synchronized (SensorVoiceActivity.this) {
+                // 未获得录音权限时没有录音对象
+                if (mAudioRec == null) {
+                    return;
+                }
+                voicedB = record();
 
-            // Capped at 140, the top of the wave scale.
-            if (voicedB >= 140) {
-                voicedB = 140;
+                // Capped at 140, the top of the wave scale.
+                if (voicedB >= 140) {
+                    voicedB = 140;
+                }
+                handler.sendEmptyMessage(0);
             }
-            handler.sendEmptyMessage(0);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -115,5 +117,16 @@ public class SensorVoiceActivityTest {
         microphone(Short.MAX_VALUE);
         runMeter(500);
         assertEquals(Arrays.asList("103.97", "DB"), DrawnCanvas.of(dial).texts);
+    }
+
+    @Test
+    public void pausedMeterLetsGoOfTheMicrophoneUntilResumed() {
+        microphone((short) 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AudioRecord recorder = ReflectionHelpers.getField(start(), "mAudioRec");
+        controller.pause();
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, recorder.getRecordingState());
+        controller.resume();
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, recorder.getRecordingState());
     }
 }
