@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        start_button=(Button)findViewById(R.id.start);
+        start_button=findViewById(R.id.start);
         // Each tap opens a new meter screen.
         start_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         MobileAds.initialize(this, getString(R.string.adid));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = MyApplication.getAdRequest();
         mAdView.loadAd(adRequest);
 

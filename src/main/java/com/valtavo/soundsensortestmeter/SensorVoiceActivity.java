@@ -54,9 +54,9 @@ public class SensorVoiceActivity extends BaseTrackActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout_voice);
 
-        viewDial = (VoiceDialView) findViewById(R.id.voice_dialview);
-        viewWave = (WaveView) findViewById(R.id.voice_waveview);
-        mVoiceMain = (RelativeLayout) findViewById(R.id.voice_main);
+        viewDial = findViewById(R.id.voice_dialview);
+        viewWave = findViewById(R.id.voice_waveview);
+        mVoiceMain = findViewById(R.id.voice_main);
 
         float xScale = Utils.getScreenWidth(getApplication()) / 720f;
 

@@ -141,7 +141,7 @@ public class VoiceDialView extends View {
                         .measureText(voiceNum) * 0.5f),
                 baseLineY, mPaintNum);
 
-        String voiceDB = String.valueOf("DB");
+        String voiceDB = "DB";
 
         Paint.FontMetrics dbfontMetrics = mPaintSecond.getFontMetrics();
         int dbbaseLineY = (int) (viewCenterY - dbfontMetrics.top / 2 - dbfontMetrics.bottom / 2 + 200 * rate);

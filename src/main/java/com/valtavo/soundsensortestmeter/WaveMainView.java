@@ -48,7 +48,7 @@ public class WaveMainView extends View {
         textSizeWave = (int) (waveHeight * 0.12);
 
         mPaintWaveBack = new Paint();
-        mPaintWaveBack.setColor(mContext.getResources().getColor((R.color.voice_cell_color)));
+        mPaintWaveBack.setColor(mContext.getResources().getColor(R.color.voice_cell_color));
         mPaintWaveBack.setStrokeWidth(2);
         mPaintWaveBack.setFakeBoldText(true);
 

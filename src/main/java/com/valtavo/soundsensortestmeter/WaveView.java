@@ -51,7 +51,7 @@ public class WaveView extends View {
         textSizeWave = (int) (waveHeight * 0.12);
 
         mPaintWaveBack = new Paint();
-        mPaintWaveBack.setColor(mContext.getResources().getColor((R.color.voice_cell_color)));
+        mPaintWaveBack.setColor(mContext.getResources().getColor(R.color.voice_cell_color));
         mPaintWaveBack.setStrokeWidth(2);
         mPaintWaveBack.setFakeBoldText(true);
 
