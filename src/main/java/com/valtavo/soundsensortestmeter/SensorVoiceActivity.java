@@ -65,9 +65,8 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
         // Minimum buffer AudioRecord reports for 11025 Hz mono 16-bit. The same value sizes both
         // the recorder and the short[] read in record().
-        int recBufSize = AudioRecord.getMinBufferSize(frequency,
+        bufferSize = AudioRecord.getMinBufferSize(frequency,
                 channelConfiguration, audioEncoding);
-        bufferSize = recBufSize;
 
         // Recording starts here only if the permission is already held. Otherwise
         // onRequestPermissionsResult starts it once it is granted.

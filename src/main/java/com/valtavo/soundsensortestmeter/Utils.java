@@ -39,10 +39,8 @@ public class Utils {
      */
     public static void setWidthHeight(View v, float w, float h) {
         ViewGroup.LayoutParams lp = v.getLayoutParams();
-        int fw = (int) w;
-        int fh = (int) h;
-        lp.width = fw;
-        lp.height = fh;
+        lp.width = (int) w;
+        lp.height = (int) h;
         v.setLayoutParams(lp);
         v.requestLayout();
 
