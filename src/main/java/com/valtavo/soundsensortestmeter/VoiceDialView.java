@@ -18,7 +18,7 @@ public class VoiceDialView extends View {
 
     private Paint mPaint = null;
 
-    private float sum = 0;
+    private float voicedB = 0;
 
     private int viewCenterX = 0;
     private int viewCenterY = 0;
@@ -65,7 +65,7 @@ public class VoiceDialView extends View {
      * thread.
      */
     public void setData(float v) {
-        sum = v;
+        voicedB = v;
         postInvalidate();
     }
 
@@ -131,7 +131,7 @@ public class VoiceDialView extends View {
         canvas.drawBitmap(bmpVoiceDial, viewCenterX - dialWidth * 0.5f, viewCenterY
                 - dialWidth * 0.5f, null);
 
-        String voiceNum = String.valueOf(sum);
+        String voiceNum = String.valueOf(voicedB);
 
         Paint.FontMetrics fontMetrics = mPaintNum.getFontMetrics();
         // Subtracting half of top and bottom centres the text vertically on the target y. The
@@ -141,17 +141,17 @@ public class VoiceDialView extends View {
                         .measureText(voiceNum) * 0.5f),
                 baseLineY, mPaintNum);
 
-        String voiceDB = "DB";
+        String dbLabel = "DB";
 
         Paint.FontMetrics dbfontMetrics = mPaintSecond.getFontMetrics();
         int dbbaseLineY = (int) (viewCenterY - dbfontMetrics.top / 2 - dbfontMetrics.bottom / 2 + 200 * rate);
-        canvas.drawText(voiceDB, (int) (viewCenterX - mPaintSecond
-                        .measureText(voiceDB) * 0.5f),
+        canvas.drawText(dbLabel, (int) (viewCenterX - mPaintSecond
+                        .measureText(dbLabel) * 0.5f),
                 dbbaseLineY, mPaintSecond);
 
         // Rotation comes after the text, so only the pointer turns. The pointer stands upright
         // above the centre, its base half a screw height below it.
-        canvas.rotate(calcRoateDegree(sum), viewCenterX, viewCenterY);
+        canvas.rotate(calcRoateDegree(voicedB), viewCenterX, viewCenterY);
 
         canvas.drawBitmap(bmpVoicePointer, viewCenterX - pointerWidth * 0.5f, viewCenterY - pointerHeight + screwHeight * 0.5f, null);
     }

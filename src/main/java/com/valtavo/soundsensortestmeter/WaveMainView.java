@@ -27,7 +27,7 @@ public class WaveMainView extends View {
     private static final float maxDB = 140;
 
     private float textWidth;
-    private int setDatetime = 0;
+    private int setDataCount = 0;
     private Paint mPaintX;
     private Paint mPaintWord;
     private String[] str_constant = new String[8];
@@ -90,12 +90,12 @@ public class WaveMainView extends View {
      * counter reset to 0.
      */
     public void setData(float temp) {
-        if (setDatetime % 5 == 1) {
-            setDatetime = 0;
+        if (setDataCount % 5 == 1) {
+            setDataCount = 0;
             dataBuf.setData(temp);
             this.postInvalidate();
         } else {
-            setDatetime += 1;
+            setDataCount += 1;
         }
 
     }
