@@ -27,7 +27,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
 
     private AudioRecord mAudioRec = null;
 
-    private static final int SENSOR_VOICE_PERMISSON = 1;
+    private static final int SENSOR_VOICE_PERMISSION = 1;
     private RelativeLayout mVoiceMain = null;
 
 
@@ -76,7 +76,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
             //申请RECORD_AUDIO权限
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.RECORD_AUDIO},
-                    SENSOR_VOICE_PERMISSON);
+                    SENSOR_VOICE_PERMISSION);
 
         } else {
             startRecord();
@@ -88,7 +88,7 @@ public class SensorVoiceActivity extends BaseTrackActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
-            case SENSOR_VOICE_PERMISSON: {
+            case SENSOR_VOICE_PERMISSION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -45,7 +45,7 @@ public class Utils {
         v.requestLayout();
 
     }
- public static float getDesinty(Context context){
+ public static float getDensity(Context context){
      return context.getApplicationContext().getResources().getDisplayMetrics().density;
  }
 }

@@ -151,7 +151,7 @@ public class VoiceDialView extends View {
 
         // Rotation comes after the text, so only the pointer turns. The pointer stands upright
         // above the centre, its base half a screw height below it.
-        canvas.rotate(calcRoateDegree(voicedB), viewCenterX, viewCenterY);
+        canvas.rotate(calcRotateDegree(voicedB), viewCenterX, viewCenterY);
 
         canvas.drawBitmap(bmpVoicePointer, viewCenterX - pointerWidth * 0.5f, viewCenterY - pointerHeight + screwHeight * 0.5f, null);
     }
@@ -159,8 +159,8 @@ public class VoiceDialView extends View {
     /**
      * 根据当前分贝得到指针旋转角度
      */
-    private float calcRoateDegree(float temp) {
-        float fRoate = 0;
+    private float calcRotateDegree(float temp) {
+        float fRotate = 0;
         // 60 dB points straight up. The offset is clamped to 61 and -41, scaled by 0.92 and
         // truncated: 100 dB gives 36°, 140 dB gives 56°, 0 dB gives -37°.
         float modeNum = temp - 60;
@@ -170,9 +170,9 @@ public class VoiceDialView extends View {
         } else if (modeNum < -40) {
             modeNum = -41;
         }
-        fRoate = (int) (0.92f * modeNum);
+        fRotate = (int) (0.92f * modeNum);
 
-        return fRoate;
+        return fRotate;
     }
 
 }
