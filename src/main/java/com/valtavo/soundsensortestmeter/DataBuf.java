@@ -19,8 +19,8 @@ public class DataBuf {
      * Ring buffer holding at most capacity - 1 values: when end catches up with start, the oldest
      * value is dropped. Capacity 4 keeps the last 3.
      */
-    public void setData(float temp) {
-        data[end] = temp;
+    public void setData(float value) {
+        data[end] = value;
         end++;
         end %= capacity;
         if (end == start) {

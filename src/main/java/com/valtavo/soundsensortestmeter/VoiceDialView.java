@@ -159,11 +159,11 @@ public class VoiceDialView extends View {
     /**
      * 根据当前分贝得到指针旋转角度
      */
-    private float calcRotateDegree(float temp) {
+    private float calcRotateDegree(float dB) {
         float fRotate = 0;
         // 60 dB points straight up. The offset is clamped to 61 and -41, scaled by 0.92 and
         // truncated: 100 dB gives 36°, 140 dB gives 56°, 0 dB gives -37°.
-        float modeNum = temp - 60;
+        float modeNum = dB - 60;
 
         if (modeNum > 60) {
             modeNum = 61;

@@ -89,10 +89,10 @@ public class WaveMainView extends View {
      * Stores every second call: the counter goes from 0 to 1, and at 1 the value is stored and the
      * counter reset to 0.
      */
-    public void setData(float temp) {
+    public void setData(float dB) {
         if (setDataCount % 5 == 1) {
             setDataCount = 0;
-            dataBuf.setData(temp);
+            dataBuf.setData(dB);
             this.postInvalidate();
         } else {
             setDataCount += 1;
@@ -115,10 +115,10 @@ public class WaveMainView extends View {
     /**
      * Each value is a vertical bar centred on mid-height, value × rateY long.
      */
-    void SimpleDraw(Canvas canvas, float temp, int j) {
+    void SimpleDraw(Canvas canvas, float dB, int j) {
         float x = j * rateX + waveStart;
-        float temp_Y = temp * rateY;
-        canvas.drawLine(x, (waveHeight - temp_Y) / 2, x, (waveHeight + temp_Y) / 2, mPaintX);
+        float barLength = dB * rateY;
+        canvas.drawLine(x, (waveHeight - barLength) / 2, x, (waveHeight + barLength) / 2, mPaintX);
 
     }
 }

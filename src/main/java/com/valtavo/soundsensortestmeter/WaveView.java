@@ -95,8 +95,8 @@ public class WaveView extends View {
     /**
      * Every call is plotted.
      */
-    public void setData(float temp) {
-        dataBuf.setData(temp);
+    public void setData(float dB) {
+        dataBuf.setData(dB);
         this.postInvalidate();
     }
 
@@ -128,15 +128,15 @@ public class WaveView extends View {
      * Draws the segment from the previous point to point j. At j == 0 it only records the start
      * point, so callers must go in order from 0.
      */
-    void SimpleDraw(Canvas canvas, float temp, int j, float y_end) {
+    void SimpleDraw(Canvas canvas, float dB, int j, float y_end) {
         float x, y;
 
         if (j == 0) {
             oldX = waveStart;
-            oldY = lineBaseLine - rateY * temp;
+            oldY = lineBaseLine - rateY * dB;
         } else {
             x = j * rateX + waveStart;
-            y = lineBaseLine - rateY * temp;
+            y = lineBaseLine - rateY * dB;
             canvas.drawLine(oldX, oldY, x, y, mPaintX);
             oldX = x;
             oldY = y;
